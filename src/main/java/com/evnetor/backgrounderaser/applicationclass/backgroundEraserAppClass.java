@@ -14,7 +14,7 @@ import com.evnetor.backgrounderaser.util.BannerFbUtils;
 import com.evnetor.backgrounderaser.util.BannerUtils;
 import com.evnetor.backgrounderaser.util.InterstitialAdMobModel;
 import com.evnetor.backgrounderaser.util.InterstitialFbUtils;
-import com.evnetor.backgrounderaser.util.InterstitialUtils;
+import com.evnetor.backgrounderaser.util.InterstitialMediation;
 import com.evnetor.backgrounderaser.util.NetworkUtil;
 import com.google.android.gms.ads.MobileAds;
 
@@ -69,7 +69,7 @@ public class backgroundEraserAppClass extends Application {
         setupFirebaseCrash();
 
         InterstitialFbUtils.getInstance().init(this);
-        InterstitialUtils.getInstance().init(this);
+        InterstitialMediation.getInstance().init(this);
         BannerFbUtils.init(this);
         BannerUtils.init(this);
     }
