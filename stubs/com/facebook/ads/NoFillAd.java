@@ -11,7 +11,6 @@ class NoFillAd implements Ad {
      */
     private final Ad source;
     private AdListener adListener;
-    private boolean invalidated;
 
     NoFillAd() {
         source = this;
@@ -26,11 +25,10 @@ class NoFillAd implements Ad {
     }
 
     /**
-     * Answers later on the main looper. After the error the ad is invalidated and never loaded.
+     * Answers later on the main looper. The ad never loads; a no-fill error leaves it valid.
      */
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            invalidated = true;
             if (adListener != null) {
                 adListener.onError(source, AdError.NO_FILL);
             }
@@ -43,7 +41,7 @@ class NoFillAd implements Ad {
 
     @Override
     public boolean isAdInvalidated() {
-        return invalidated;
+        return false;
     }
 
     public void destroy() {

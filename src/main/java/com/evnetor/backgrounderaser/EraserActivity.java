@@ -61,6 +61,7 @@ public class EraserActivity extends Activity implements View.OnClickListener
 	private AdView adViewAdmob;
 	private com.facebook.ads.AdView adViewFb;
 	public static Uri selectedImageUri;
+	private final LaunchRunnable launchRunnable = new LaunchRunnable();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -85,8 +86,8 @@ public class EraserActivity extends Activity implements View.OnClickListener
 		// first background.
 		curBgType = 1;
 		// The import waits 1000 ms, so the layout and tbg_img exist before the image is loaded and
-		// sized.
-		main_rel.postDelayed(new LaunchRunnable(), 1000);
+		// sized. onDestroy cancels it if the screen goes first.
+		main_rel.postDelayed(launchRunnable, 1000);
 		addBannerAds();
 	}
 	/**
@@ -893,12 +894,13 @@ public class EraserActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Both bitmaps are recycled and cleared here, and the ad views are destroyed before the
-	 * activity.
+	 * Both bitmaps are recycled and cleared here, a pending import is cancelled, and the ad views
+	 * are destroyed before the activity.
 	 */
 	@Override
 	protected void onDestroy()
 	{
+		main_rel.removeCallbacks(launchRunnable);
 		BannerFbUtils.destroy(adViewFb);
 		BannerUtils.destroy(adViewAdmob);
 		if (sourceBitmap != null)

@@ -116,10 +116,8 @@ public class FeatherActivity extends BaseActivity implements View.OnClickListene
                     dir.mkdirs();
                 }
                 File file = new File(dir, System.currentTimeMillis() + ".png");
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     feathered.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(this, getString(R.string.error_on_save), Toast.LENGTH_SHORT).show();

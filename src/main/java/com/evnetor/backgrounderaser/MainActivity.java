@@ -67,6 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private File tempFile = null;
     boolean isAppInstalled = false;
     private boolean isTutOpen = true;
+    private boolean permissionDeniedForGood = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,10 +168,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // Checked on every resume, so the prompt returns after the user comes back without
-        // granting.
-        if (!hasReadWritePermission()) {
+        // granting, unless the user chose never to be asked again.
+        if (!hasReadWritePermission() && !permissionDeniedForGood) {
             requestReadWritePermission();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Denied with no rationale left to show: asking again would return at once, on every resume.
+        permissionDeniedForGood = requestCode == REQUEST_READ_WRITE_PERMISSION && !hasReadWritePermission()
+                && !shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public boolean hasReadWritePermission() {

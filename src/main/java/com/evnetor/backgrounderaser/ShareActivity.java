@@ -279,7 +279,8 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
 
                     // Keeps the dialog visible for at least one second, even for fast saves.
                     Thread.sleep(1000);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 ringProgressDialog.dismiss();
             }
@@ -309,6 +310,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
                             ShareActivity.this, FeatherActivity.dimension);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 // Scaled to the foreground size because masking combines the two bitmaps pixel by
                 // pixel.
@@ -337,11 +339,11 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
             if (!filee.exists()) {
                 filee.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(filee);
-            // PNG is lossless, so the quality argument of 100 has no effect.
-            savedbitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(filee)) {
+                // PNG is lossless, so the quality argument of 100 has no effect.
+                savedbitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
             savedbitmap.recycle();
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -367,8 +369,10 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
                         getResources().getString(R.string.saved).toString()
                                 + " " + path, Toast.LENGTH_SHORT).show();
                 try {
-                    // Reloads the rewritten file at the current preview width.
-                    imageBit = ImageUtils.getResampleImageBitmap(Uri.parse(path), ShareActivity.this, imageBit.getWidth());
+                    // Reloads the rewritten file at the current preview width, or the screen width
+                    // when there was no preview bitmap.
+                    imageBit = ImageUtils.getResampleImageBitmap(Uri.parse(path), ShareActivity.this,
+                            imageBit != null ? imageBit.getWidth() : getResources().getDisplayMetrics().widthPixels);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -407,7 +411,8 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
 
     @Override
     protected void onDestroy() {
-        // Releases both ad objects and the preview bitmap along with the activity.
+        // Releases the ad objects and the preview bitmap along with the activity.
+        mAd.destroy(this);
         NativeAdsUtils.destroy(nativeAdmob);
         NativeBannerAdsFbUtils.destroy(nativeBannerFb);
         if (imageBit != null) {

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.evnetor.backgrounderaser.base.BaseActivity;
 
 public class SplashActivity extends BaseActivity {
+    private final Handler handler = new Handler();
 
     @Override
     protected void initBeforeSetContent(Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initialize(Bundle savedInstanceState) {
         // Shows the splash for 3000 ms. Finishing afterwards keeps it out of the back stack.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -29,6 +30,13 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

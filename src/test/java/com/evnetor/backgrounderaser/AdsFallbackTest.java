@@ -1,6 +1,7 @@
 package com.evnetor.backgrounderaser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.evnetor.backgrounderaser.util.AdsListener;
 import com.evnetor.backgrounderaser.util.AppConstant;
+import com.evnetor.backgrounderaser.util.NativeAdsFbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,19 @@ public class AdsFallbackTest {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
         Intent share = new Intent().putExtra("path", image.getPath());
         assertEquals(View.GONE, adArea(ShareActivity.class, share, banner).getVisibility());
+    }
+
+    @Test
+    public void layoutNativeAdReportsNoFill() {
+        final boolean[] failed = {false};
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        NativeAdsFbUtils.addSmallNativeAd(activity, new FrameLayout(activity), "id", true, new AdsListener() {
+            @Override
+            public void onAdFailed() {
+                failed[0] = true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failed[0]);
     }
 }

@@ -1,5 +1,6 @@
 package com.evnetor.backgrounderaser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /** The album: its listing rule, and a row's tap, share and delete. */
@@ -76,5 +78,19 @@ public class AlbumTest {
         assertFalse(new File(AppConstant.FOLDER_PATH, "b.JPG").exists());
         assertEquals(2, rclv.getAdapter().getItemCount());
         assertEquals("c.jpeg", ((TextView) row(0).findViewById(R.id.tvName)).getText());
+    }
+
+    @Test
+    public void addAllReportsItemsInsertedAtTheEnd() {
+        final int[] inserted = new int[2];
+        rclv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        ((FileAdapter) rclv.getAdapter()).addAll(Arrays.asList(new File("e.png"), new File("f.png")));
+        assertArrayEquals(new int[]{3, 2}, inserted);
     }
 }

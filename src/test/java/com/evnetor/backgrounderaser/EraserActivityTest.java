@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -28,13 +29,16 @@ import com.evnetor.backgrounderaser.util.AppConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
 
 /**
  * EraserActivity with real pixels. An 80x40 image imports as 320x160 and shows centred in the
@@ -117,6 +121,14 @@ public class EraserActivityTest {
         assertTrue(a.isFinishing());
         click(R.id.erase_btn_lay);
         lastToast(R.string.import_img_warning);
+    }
+
+    @Test
+    public void leavingBeforeImportStartsNoImport() throws Exception {
+        Intent in = new Intent().setData(writePng(RuntimeEnvironment.getApplication(), "img", 8, 8, RED));
+        Robolectric.buildActivity(EraserActivity.class, in).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -132,22 +132,42 @@ public class SaveShareTest {
                 shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void rewardSavesMaskedOriginalOnWhite() throws Exception {
+    /** A blue 40x40 original whose top half the feathered mask erases. */
+    private void prepareSave() throws Exception {
         EraserActivity.selectedImageUri = EditorTestSupport.writePng(app, "orig", 40, 40, Color.BLUE);
         FeatherActivity.dimension = 40;
         int[] mask = new int[1600]; // top half erased, bottom half kept
         Arrays.fill(mask, 800, 1600, Color.BLACK);
         BitmapUtils.saveFeatherTemp(Bitmap.createBitmap(mask, 40, 40, Bitmap.Config.ARGB_8888));
-        ShareActivity share = openShare();
+    }
+
+    /** Grants the reward and waits for the save's toast. */
+    private void rewardAndSave(ShareActivity share) throws Exception {
         share.onRewarded(null);
         for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(share.getString(R.string.saved) + " " + path, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rewardSavesMaskedOriginalOnWhite() throws Exception {
+        prepareSave();
+        rewardAndSave(openShare());
         Bitmap out = BitmapFactory.decodeFile(path);
         assertEquals(Color.WHITE, out.getPixel(5, 5));
         assertEquals(Color.BLUE, out.getPixel(5, 30));
+    }
+
+    @Test
+    public void rewardSaveShowsFileWhosePreviewFailed() throws Exception {
+        prepareSave();
+        FileUtils.createOrExistsDir(AppConstant.FOLDER_PATH);
+        Intent in = new Intent(app, ShareActivity.class).putExtra("path", path); // no file there yet
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, in).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        rewardAndSave(share);
+        assertTrue(((ImageView) share.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
     }
 }

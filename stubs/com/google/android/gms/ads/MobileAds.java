@@ -31,6 +31,14 @@ public class MobileAds {
             public void loadAd(String adUnitId, AdRequest request) {
                 ad.loadAd(request);
             }
+
+            /**
+             * Drops the listener, so the ad no longer holds the screen that set it.
+             */
+            @Override
+            public void destroy(Context context) {
+                ad.setAdListener(null);
+            }
         };
     }
 }

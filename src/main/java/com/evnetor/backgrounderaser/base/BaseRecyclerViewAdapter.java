@@ -39,7 +39,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         // While the list is null, nothing is added.
         if (mObjects != null) {
             mObjects.addAll(objects);
-            notifyItemRangeChanged(count - 1, getItemCount() - 1);
+            notifyItemRangeInserted(count, objects.size());
         }
     }
 

@@ -41,14 +41,13 @@ public class BannerFbUtils {
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                // Only an invalidated ad is reported to the listener as a failure. Other errors
-                // are just logged.
+                // Every error is reported to the listener as a failure.
                 if (ad.isAdInvalidated()) {
                     LogUtils.e("ad Invalidated");
-                    if (listener != null) listener.onAdFailed();
                 } else {
                     LogUtils.e("ad Validated");
                 }
+                if (listener != null) listener.onAdFailed();
             }
 
             @Override

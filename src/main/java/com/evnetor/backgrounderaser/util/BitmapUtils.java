@@ -63,12 +63,11 @@ public class BitmapUtils {
                 destDir.mkdirs();
             }
             f = new File(destDir, fileName + ".png");
-            FileOutputStream fos;
-            fos = new FileOutputStream(f);
-            // PNG is lossless, and Bitmap.compress ignores the quality value 85 for this format.
-            bm.compress(Bitmap.CompressFormat.PNG, 85, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                // PNG is lossless, and Bitmap.compress ignores the quality value 85 for this format.
+                bm.compress(Bitmap.CompressFormat.PNG, 85, fos);
+                fos.flush();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             LogUtils.e(e.getMessage());

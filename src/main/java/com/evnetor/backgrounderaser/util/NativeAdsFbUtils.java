@@ -54,15 +54,14 @@ public class NativeAdsFbUtils {
             @Override
             public void onError(Ad ad, AdError adError) {
                 LogUtils.e(adError.getErrorMessage());
-                // Only an invalidated ad is reported to the listener. Other errors are only
-                // logged, so the listener may get neither callback.
+                // Every error is reported to the listener, so its fallback runs.
                 if (ad.isAdInvalidated()) {
                     LogUtils.e("ad Invalidated");
-                    if (listener != null) {
-                        listener.onAdFailed();
-                    }
                 } else {
                     LogUtils.e("ad Validated");
+                }
+                if (listener != null) {
+                    listener.onAdFailed();
                 }
             }
 
@@ -147,11 +146,11 @@ public class NativeAdsFbUtils {
                 LogUtils.e(adError.getErrorMessage());
                 if (ad.isAdInvalidated()) {
                     LogUtils.e("ad Invalidated");
-                    if (listener != null) {
-                        listener.onAdFailed();
-                    }
                 } else {
                     LogUtils.e("ad Validated");
+                }
+                if (listener != null) {
+                    listener.onAdFailed();
                 }
             }
 

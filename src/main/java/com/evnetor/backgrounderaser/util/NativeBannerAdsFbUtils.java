@@ -134,14 +134,14 @@ public class NativeBannerAdsFbUtils {
             @Override
             public void onError(Ad ad, AdError adError) {
                 LogUtils.e(adError.getErrorMessage());
-                // Only an invalidated ad is reported as failed. Other errors are only logged.
+                // Every error is reported as failed, so the caller can fall back.
                 if (ad.isAdInvalidated()) {
                     LogUtils.e("ad Invalidated");
-                    if (listener != null) {
-                        listener.onAdFailed();
-                    }
                 } else {
                     LogUtils.e("ad Validated");
+                }
+                if (listener != null) {
+                    listener.onAdFailed();
                 }
             }
 
