@@ -98,7 +98,7 @@ public class EraserActivity extends Activity implements View.OnClickListener
 	{
 		if (NetworkUtils.isConnected())
 		{
-			final RelativeLayout layoutBannerAds = (RelativeLayout) findViewById(R.id.layoutBannerAds);
+			final RelativeLayout layoutBannerAds = findViewById(R.id.layoutBannerAds);
 			layoutBannerAds.setVisibility(View.VISIBLE);
 			adViewFb = BannerFbUtils
 					.addBanner(
@@ -149,22 +149,22 @@ public class EraserActivity extends Activity implements View.OnClickListener
 
 	private void initUI()
 	{
-		offset_seekbar_lay = (View) findViewById(R.id.offset_seekbar_lay);
-		headertext = (TextView) findViewById(R.id.headertext);
-		main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-		lay_threshold_seek = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-		lay_offset_seek = (LinearLayout) findViewById(R.id.lay_offset_seek);
-		lay_lasso_cut = (LinearLayout) findViewById(R.id.lay_lasso_cut);
-		inside_cut_lay = (RelativeLayout) findViewById(R.id.inside_cut_lay);
-		outside_cut_lay = (RelativeLayout) findViewById(R.id.outside_cut_lay);
-		undo_btn = (ImageView) findViewById(R.id.btn_undo);
-		redo_btn = (ImageView) findViewById(R.id.btn_redo);
-		back_btn = (ImageView) findViewById(R.id.btn_back);
-		save_btn = (ImageView) findViewById(R.id.save_image_btn);
-		btn_bg = (ImageView) findViewById(R.id.btn_bg);
-		tbg_img = (ImageView) findViewById(R.id.tbg_img);
-		txt_undo = (TextView) findViewById(R.id.txt_undo);
-		txt_redo = (TextView) findViewById(R.id.txt_redo);
+		offset_seekbar_lay = findViewById(R.id.offset_seekbar_lay);
+		headertext = findViewById(R.id.headertext);
+		main_rel = findViewById(R.id.main_rel);
+		lay_threshold_seek = findViewById(R.id.lay_threshold_seek);
+		lay_offset_seek = findViewById(R.id.lay_offset_seek);
+		lay_lasso_cut = findViewById(R.id.lay_lasso_cut);
+		inside_cut_lay = findViewById(R.id.inside_cut_lay);
+		outside_cut_lay = findViewById(R.id.outside_cut_lay);
+		undo_btn = findViewById(R.id.btn_undo);
+		redo_btn = findViewById(R.id.btn_redo);
+		back_btn = findViewById(R.id.btn_back);
+		save_btn = findViewById(R.id.save_image_btn);
+		btn_bg = findViewById(R.id.btn_bg);
+		tbg_img = findViewById(R.id.tbg_img);
+		txt_undo = findViewById(R.id.txt_undo);
+		txt_redo = findViewById(R.id.txt_redo);
 		findViewById(R.id.btnHelp).setOnClickListener(this);
 		back_btn.setOnClickListener(this);
 		undo_btn.setOnClickListener(this);
@@ -181,26 +181,26 @@ public class EraserActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.zoom_btn_lay).setOnClickListener(this);
 		inside_cut_lay.setOnClickListener(this);
 		outside_cut_lay.setOnClickListener(this);
-		btnArr[0] = (View) findViewById(R.id.auto_btn);
-		btnArr[1] = (View) findViewById(R.id.erase_btn);
-		btnArr[2] = (View) findViewById(R.id.restore_btn);
-		btnArr[3] = (View) findViewById(R.id.lasso_btn);
-		btnArr[4] = (View) findViewById(R.id.zoom_btn);
-		tvArr[0] = (TextView) findViewById(R.id.txt_auto);
-		tvArr[1] = (TextView) findViewById(R.id.txt_erase);
-		tvArr[2] = (TextView) findViewById(R.id.txt_restore);
-		tvArr[3] = (TextView) findViewById(R.id.txt_lasso);
-		tvArr[4] = (TextView) findViewById(R.id.txt_zoom);
-		offset_seekbar = (SeekBar) findViewById(R.id.offset_seekbar);
-		offset_seekbar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
-		offset_seekbar2 = (SeekBar) findViewById(R.id.offset_seekbar2);
+		btnArr[0] = findViewById(R.id.auto_btn);
+		btnArr[1] = findViewById(R.id.erase_btn);
+		btnArr[2] = findViewById(R.id.restore_btn);
+		btnArr[3] = findViewById(R.id.lasso_btn);
+		btnArr[4] = findViewById(R.id.zoom_btn);
+		tvArr[0] = findViewById(R.id.txt_auto);
+		tvArr[1] = findViewById(R.id.txt_erase);
+		tvArr[2] = findViewById(R.id.txt_restore);
+		tvArr[3] = findViewById(R.id.txt_lasso);
+		tvArr[4] = findViewById(R.id.txt_zoom);
+		offset_seekbar = findViewById(R.id.offset_seekbar);
+		offset_seekbar1 = findViewById(R.id.offset_seekbar1);
+		offset_seekbar2 = findViewById(R.id.offset_seekbar2);
 		OffsetSeekListener offsetsl = new OffsetSeekListener();
 		offset_seekbar.setOnSeekBarChangeListener(offsetsl);
 		offset_seekbar1.setOnSeekBarChangeListener(offsetsl);
 		offset_seekbar2.setOnSeekBarChangeListener(offsetsl);
-		radius_seekbar = (SeekBar) findViewById(R.id.radius_seekbar);
+		radius_seekbar = findViewById(R.id.radius_seekbar);
 		radius_seekbar.setOnSeekBarChangeListener(new RadiusSeekListener());
-		threshold_seekbar = (SeekBar) findViewById(R.id.threshold_seekbar);
+		threshold_seekbar = findViewById(R.id.threshold_seekbar);
 		threshold_seekbar.setOnSeekBarChangeListener(new ThresholdSeekListener());
 	}
 
@@ -772,7 +772,7 @@ public class EraserActivity extends Activity implements View.OnClickListener
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.instructiondialog);
 			dialog.setCancelable(false);
-			Button cancel = (Button) dialog.findViewById(R.id.ok);
+			Button cancel = dialog.findViewById(R.id.ok);
 			cancel.setOnClickListener(new View.OnClickListener()
 			{
 

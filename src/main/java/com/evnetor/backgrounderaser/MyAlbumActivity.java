@@ -2,7 +2,6 @@ package com.evnetor.backgrounderaser;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -16,7 +15,6 @@ import com.evnetor.backgrounderaser.util.AdsListener;
 import com.evnetor.backgrounderaser.util.AppConstant;
 import com.evnetor.backgrounderaser.util.NativeAdsUtils;
 import com.evnetor.backgrounderaser.util.NativeBannerAdsFbUtils;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
@@ -55,7 +53,7 @@ public class MyAlbumActivity extends BaseActivity {
                 finish();
             }
         });
-        rclv = (RecyclerView) findViewById(R.id.rclv);
+        rclv = findViewById(R.id.rclv);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
         rclv.setHasFixedSize(true);
         rclv.setLayoutManager(mGridLayoutManager);
@@ -100,14 +98,14 @@ public class MyAlbumActivity extends BaseActivity {
         if (NetworkUtils.isConnected()) {
             findViewById(R.id.native_banner_ad_container).setVisibility(View.VISIBLE);
             nativeBannerFb = NativeBannerAdsFbUtils.addLargeNativeBannerAd(this,
-                    (NativeAdLayout) findViewById(R.id.native_banner_ad_container), "YOUR_FB_NATIVE_BANNER_PLACEMENT_ID",
+                    findViewById(R.id.native_banner_ad_container), "YOUR_FB_NATIVE_BANNER_PLACEMENT_ID",
                     new AdsListener() {
                         @Override
                         public void onAdFailed() {
                             super.onAdFailed();
                             findViewById(R.id.native_banner_ad_container).setVisibility(View.GONE);
                             nativeAdmob = NativeAdsUtils.addSmallNativeAd(MyAlbumActivity.this,
-                                    (ViewGroup) findViewById(R.id.layoutNativeAds), null);
+                                    findViewById(R.id.layoutNativeAds), null);
                         }
                     });
         }

@@ -33,7 +33,6 @@ import com.evnetor.backgrounderaser.util.BitmapUtils;
 import com.evnetor.backgrounderaser.util.CommonUtil;
 import com.evnetor.backgrounderaser.util.NativeAdsUtils;
 import com.evnetor.backgrounderaser.util.NativeBannerAdsFbUtils;
-import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -231,7 +230,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
             findViewById(R.id.native_banner_ad_container).setVisibility(View.VISIBLE);
 
             nativeBannerFb = NativeBannerAdsFbUtils.addLargeNativeBannerAd(this,
-                    (NativeAdLayout) findViewById(R.id.native_banner_ad_container),
+                    findViewById(R.id.native_banner_ad_container),
                     "YOUR_FB_PLACEMENT_ID", new AdsListener() {
 
                         @Override

@@ -216,13 +216,13 @@ public class NativeAdsFbUtils {
      * Every id looked up here must exist in adView. A missing TextView makes setText throw.
      */
     public static void inflateAd(NativeAd nativeAd, View adView, boolean isClickAll) {
-        MediaView nativeAdIcon = (MediaView) adView.findViewById(R.id.ad_app_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.ad_headline);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.ad_body);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.ad_advertiser);
-        TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.ad_call_to_action);
-        TextView nativeAdSponsored = (TextView) adView.findViewById(R.id.ad_sponsored_label);
-        MediaView nativeAdImage = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView nativeAdIcon = adView.findViewById(R.id.ad_app_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.ad_headline);
+        TextView nativeAdBody = adView.findViewById(R.id.ad_body);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.ad_advertiser);
+        TextView nativeAdCallToAction = adView.findViewById(R.id.ad_call_to_action);
+        TextView nativeAdSponsored = adView.findViewById(R.id.ad_sponsored_label);
+        MediaView nativeAdImage = adView.findViewById(R.id.ad_media);
 
 
         // Set the Text.
