@@ -772,8 +772,8 @@ public class EraserActivity extends Activity implements View.OnClickListener
 			dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.instructiondialog);
 			dialog.setCancelable(false);
-			Button cancel = dialog.findViewById(R.id.ok);
-			cancel.setOnClickListener(new View.OnClickListener()
+			Button ok = dialog.findViewById(R.id.ok);
+			ok.setOnClickListener(new View.OnClickListener()
 			{
 
 				@Override

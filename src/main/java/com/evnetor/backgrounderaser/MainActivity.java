@@ -247,16 +247,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 CropImage.ActivityResult result = intent.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT);
                 // The cropped image's URI replaces whatever was selected before.
                 selectedImageUri = result.getUri();
-                Intent intent1 = new Intent(MainActivity.this, EraserActivity.class);
-                intent1.setData(selectedImageUri);
-                startActivity(intent1);
+                Intent eraserIntent = new Intent(MainActivity.this, EraserActivity.class);
+                eraserIntent.setData(selectedImageUri);
+                startActivity(eraserIntent);
             }
             // The camera wrote into tempFile, whose URI was stored in selectedImageUri before
             // launch.
             if (requestCode == SELECT_PICTURE_FROM_CAMERA) {
-                Intent intent2 = new Intent(MainActivity.this, EraserActivity.class);
-                intent2.setData(selectedImageUri);
-                startActivity(intent2);
+                Intent eraserIntent = new Intent(MainActivity.this, EraserActivity.class);
+                eraserIntent.setData(selectedImageUri);
+                startActivity(eraserIntent);
             }
         }
     }

@@ -333,12 +333,12 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
                 return false;
             }
         }
-        File filee = new File(path);
+        File file = new File(path);
         try {
-            if (!filee.exists()) {
-                filee.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            try (FileOutputStream out = new FileOutputStream(filee)) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality argument of 100 has no effect.
                 savedbitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
@@ -346,7 +346,7 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
             savedbitmap.recycle();
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(filee);
+            Uri contentUri = Uri.fromFile(file);
             mediaScanIntent.setData(contentUri);
             // Asks the media scanner to index the file so it appears in the gallery.
             sendBroadcast(mediaScanIntent);

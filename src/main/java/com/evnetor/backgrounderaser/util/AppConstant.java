@@ -4,16 +4,16 @@ import android.os.Environment;
 
 public class AppConstant {
 
-    public static final String ADMOD_APP_ID = "YOUR_ADMOB_APP_ID";
+    public static final String ADMOB_APP_ID = "YOUR_ADMOB_APP_ID";
 
-    public static final String ADMOD_BANNER_ID = "YOUR_ADMOB_BANNER_ID";
+    public static final String ADMOB_BANNER_ID = "YOUR_ADMOB_BANNER_ID";
     public static final String ADMOB_NATIVE_ID = "YOUR_ADMOB_NATIVE_ID";
-    public static final String ADMOD_INTERSTITIAL_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
-    public static final String ADMOD_REWARD_ADS_ID = "YOUR_ADMOB_REWARD_ADS_ID";
-    public static final String ADMOD_BANNER_TEST = "YOUR_ADMOB_BANNER_ID";
+    public static final String ADMOB_INTERSTITIAL_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
+    public static final String ADMOB_REWARD_ADS_ID = "YOUR_ADMOB_REWARD_ADS_ID";
+    public static final String ADMOB_BANNER_TEST = "YOUR_ADMOB_BANNER_ID";
     public static final String ADMOB_NATIVE_TEST = "YOUR_ADMOB_NATIVE_ID";
-    public static final String ADMOD_INTERSTITIAL_TEST = "YOUR_ADMOB_INTERSTITIAL_ID";
-    public static final String ADMOD_REWARD_ADS_TEST = "YOUR_ADMOB_REWARD_ADS_ID";
+    public static final String ADMOB_INTERSTITIAL_TEST = "YOUR_ADMOB_INTERSTITIAL_ID";
+    public static final String ADMOB_REWARD_ADS_TEST = "YOUR_ADMOB_REWARD_ADS_ID";
 
     public static final String FAN_BANNER_ID_SMOOTH = "YOUR_FAN_BANNER_SMOOTH_ID";
     public static final String FAN_BANNER_ID_EDIT_IMAGE = "YOUR_FAN_BANNER_EDIT_IMAGE_ID";

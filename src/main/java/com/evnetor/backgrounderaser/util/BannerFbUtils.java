@@ -54,9 +54,9 @@ public class BannerFbUtils {
             public void onAdLoaded(Ad ad) {
                 // A view can have only one parent, and addView throws IllegalStateException if it
                 // already has one. So the banner is detached first.
-                ViewParent viewGroupC = adView.getParent();
-                if (viewGroupC != null) {
-                    ((ViewGroup) viewGroupC).removeView(adView);
+                ViewParent parent = adView.getParent();
+                if (parent != null) {
+                    ((ViewGroup) parent).removeView(adView);
                 }
                 viewGroup.setVisibility(View.VISIBLE);
                 viewGroup.addView(adView);

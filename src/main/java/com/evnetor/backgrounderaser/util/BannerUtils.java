@@ -21,7 +21,7 @@ public class BannerUtils {
 
     public static void init(Context context) {
         // Initializes with the app ID from AppConstant.
-        MobileAds.initialize(context, AppConstant.ADMOD_APP_ID);
+        MobileAds.initialize(context, AppConstant.ADMOB_APP_ID);
     }
 
     /**
@@ -34,16 +34,16 @@ public class BannerUtils {
         }
         final AdView adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(AppConstant.ADMOD_BANNER_ID);
+        adView.setAdUnitId(AppConstant.ADMOB_BANNER_ID);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // Detached from any previous parent first, because addView rejects a view that
                 // already has one.
-                ViewParent viewGroupC = adView.getParent();
-                if (viewGroupC != null) {
-                    ((ViewGroup) viewGroupC).removeView(adView);
+                ViewParent parent = adView.getParent();
+                if (parent != null) {
+                    ((ViewGroup) parent).removeView(adView);
                 }
                 viewGroup.setVisibility(View.VISIBLE);
                 viewGroup.addView(adView);

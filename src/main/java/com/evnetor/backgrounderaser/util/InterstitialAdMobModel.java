@@ -47,8 +47,8 @@ public class InterstitialAdMobModel {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.d(tag, "AdListener onAdFailedToLoad");
             }
 

@@ -105,8 +105,8 @@ public class InterstitialMediation {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 // This flag bounds the fallback chain. Facebook fails, so AdMob loads. AdMob
                 // fails, so Facebook is retried once and the flag is set. If both fail again, the

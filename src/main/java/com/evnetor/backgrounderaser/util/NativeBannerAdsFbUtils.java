@@ -72,8 +72,8 @@ public class NativeBannerAdsFbUtils {
                 // Renders the fixed HEIGHT_120 template type with the colors above.
                 View adView = NativeBannerAdView.render(activity, nativeBannerAd, NativeBannerAdView.Type.HEIGHT_120, adViewAttributes);
                 nativeBannerAd.unregisterView();
-                LinearLayout adChoicesContainer = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.native_banner_ad_unit, layoutNativeAd, false);
-                FrameLayout adOptionsFrame = adChoicesContainer.findViewById(R.id.ad_choices_container);
+                LinearLayout adUnitView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.native_banner_ad_unit, layoutNativeAd, false);
+                FrameLayout adOptionsFrame = adUnitView.findViewById(R.id.ad_choices_container);
 
                 if (layoutNativeAd != null) {
                     layoutNativeAd.removeAllViews();
@@ -155,11 +155,11 @@ public class NativeBannerAdsFbUtils {
                     nativeBannerAd.unregisterView();
                     // Inflated against the container so its layout params resolve, but not
                     // attached, because it is added below after the container is cleared.
-                    LinearLayout adChoicesContainer = (LinearLayout) activity.getLayoutInflater().inflate(item, layoutNativeAd, false);
-                    FrameLayout adOptionsFrame = adChoicesContainer.findViewById(R.id.ad_choices_container);
+                    LinearLayout adUnitView = (LinearLayout) activity.getLayoutInflater().inflate(item, layoutNativeAd, false);
+                    FrameLayout adOptionsFrame = adUnitView.findViewById(R.id.ad_choices_container);
 
                     layoutNativeAd.removeAllViews();
-                    layoutNativeAd.addView(adChoicesContainer);
+                    layoutNativeAd.addView(adUnitView);
                     nativeBannerAd.unregisterView();
                     AdOptionsView adOptionsView = new AdOptionsView(activity, nativeBannerAd, layoutNativeAd, AdOptionsView.Orientation.HORIZONTAL, 20);
                     adOptionsFrame.removeAllViews();
