@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -669,7 +670,7 @@ public class EraserActivity extends Activity implements View.OnClickListener
 
 		Paint paint = new Paint();
 		// set to green
-		paint.setColor(0xFF00FF00);
+		paint.setColor(Color.GREEN);
 
 		// overlay alpha value
 		paint.setAlpha(80);

@@ -184,18 +184,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public boolean hasReadWritePermission() {
         // Below API 23 storage permission is granted at install, so it counts as held.
-        return (Build.VERSION.SDK_INT < 23 || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED);
     }
 
     private void requestReadWritePermission() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
         // Rationale dialog is not cancelable: OK asks again, Exit closes the screen.
         if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            int apiLevel = android.os.Build.VERSION.SDK_INT;
             AlertDialog dialog = new AlertDialog.Builder(this,
-                    apiLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
                             ? android.R.style.Theme_DeviceDefault_Dialog
                             : android.R.style.Theme_Dialog).setTitle(
                     getResources().getString(R.string.permission_request))

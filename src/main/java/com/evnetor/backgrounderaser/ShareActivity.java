@@ -75,9 +75,8 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp
+        return dp
                 * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
-        return px;
     }
 
     @Override
@@ -128,9 +127,6 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -362,10 +358,10 @@ public class ShareActivity extends Activity implements RewardedVideoAdListener,
         @Override
         public void onDismiss(DialogInterface dialog) {
 
-            if (isSaved == true) {
+            if (isSaved) {
                 Toast.makeText(
                         getApplicationContext(),
-                        getResources().getString(R.string.saved).toString()
+                        getResources().getString(R.string.saved)
                                 + " " + path, Toast.LENGTH_SHORT).show();
                 try {
                     // Reloads the rewritten file at the current preview width, or the screen width

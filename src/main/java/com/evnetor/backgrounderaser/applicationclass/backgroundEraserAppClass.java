@@ -43,8 +43,7 @@ public class backgroundEraserAppClass extends Application {
     private TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            if (NetworkUtil.isAppIsInBackground(getApplicationContext())) {
-            } else {
+            if (!NetworkUtil.isAppIsInBackground(getApplicationContext())) {
                 interstitialAdMobModel.showInterstitialAd();
                 Log.d(tag, "interstitialAdMobModel.showInterstitialAd();");
             }

@@ -52,17 +52,14 @@ public class BitmapUtils {
     }
 
     public static void saveBitmapToFile(Bitmap bm, String fileName) {
-        File destDir = null;
         try {
-            File f;
-            String path = AppConstant.FOLDER_TEMP;
-            destDir = new File(path);
+            File destDir = new File(AppConstant.FOLDER_TEMP);
             if (!destDir.exists()) {
                 // mkdirs also creates missing parents. Its result is not checked, so a failure
                 // shows up as FileNotFoundException below.
                 destDir.mkdirs();
             }
-            f = new File(destDir, fileName + ".png");
+            File f = new File(destDir, fileName + ".png");
             try (FileOutputStream fos = new FileOutputStream(f)) {
                 // PNG is lossless, and Bitmap.compress ignores the quality value 85 for this format.
                 bm.compress(Bitmap.CompressFormat.PNG, 85, fos);

@@ -134,7 +134,6 @@ public class InterstitialMediation {
         if (this.interstitialFb != null && !this.interstitialFb.isAdLoaded()) {
             try {
                 this.interstitialFb.loadAd();
-                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -147,7 +146,6 @@ public class InterstitialMediation {
         if (this.interstitialAdmob != null && !this.interstitialAdmob.isLoading() && !this.interstitialAdmob.isLoaded()) {
             try {
                 this.interstitialAdmob.loadAd(getAdRequest());
-                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }

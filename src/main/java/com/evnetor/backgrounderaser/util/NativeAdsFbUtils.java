@@ -85,7 +85,7 @@ public class NativeAdsFbUtils {
                                 .setButtonBorderColor(Color.parseColor("#29CAFE"))
                                 .setButtonTextColor(Color.WHITE)
                                 .setButtonColor(Color.parseColor("#29CAFE"));
-                        View adView = com.facebook.ads.NativeAdView.render(activity, nativeAd, adViewAttributes);
+                        View adView = NativeAdView.render(activity, nativeAd, adViewAttributes);
                         layout.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         layout.setVisibility(View.VISIBLE);
                     }
